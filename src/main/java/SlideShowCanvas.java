@@ -155,6 +155,9 @@ public final class SlideShowCanvas extends FullCanvas implements Runnable{
                 g.fillRect(0, 0, screenWidth, screenHeight);
                 break;
             case RUNNING:
+                //清空画布，避免留下上一张幻灯片和已隐藏的按钮
+                g.setColor(0, 0, 0);
+                g.fillRect(0, 0, screenWidth, screenHeight);
                 //绘制幻灯片
                 if (slideImage != null){
                     g.drawImage(slideImage,

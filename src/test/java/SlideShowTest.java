@@ -3,6 +3,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
@@ -124,5 +126,24 @@ public class SlideShowTest {
         assertShows(0);
         assertFalse(canvas.autoPlay);
         assertSame(canvas, Display.getDisplay(SlideShowMain.instance).getCurrent());
+    }
+
+    @Test
+    public void buttonsLeaveTheScreenAfter15Seconds() throws Exception
+    {
+        int left = 4, right = canvas.screenWidth - 2, bottom = canvas.screenHeight - 2;
+        Image screen = paintScreen();
+        assertEquals(pixel(canvas.playImage, 0, 0), pixel(screen, left, bottom));
+        assertEquals(pixel(canvas.exitImage, 0, 0), pixel(screen, right, bottom));
+
+        Field slideStartTime = SlideShowCanvas.class.getDeclaredField("slideStartTime");
+        slideStartTime.setAccessible(true);
+        slideStartTime.setLong(canvas, slideStartTime.getLong(canvas) - 15001);
+        for (int i = 0; i < 100 && canvas.showButtons; i++){
+            Thread.sleep(20);
+        }
+        screen = paintScreen();
+        assertEquals(0xff000000, pixel(screen, left, bottom));
+        assertEquals(0xff000000, pixel(screen, right, bottom));
     }
 }
