@@ -89,7 +89,7 @@ public final class SlideShowCanvas extends FullCanvas implements Runnable{
     void mapKeyToAction(int keyCode){
         action = ACTION_NONE;
         //某型号手机的确认键的KeyCode为-6，游戏应用中的确认键为GameAction(8)
-        if (keyCode == -6 || getGameAction(keyCode)  == 8){
+        if (keyCode == -6 || getGameAction(keyCode) == FIRE){
             action = ACTION_FIRE;
         }
         //某型号手机的软键的KeyCode为-7
@@ -97,19 +97,19 @@ public final class SlideShowCanvas extends FullCanvas implements Runnable{
             action = ACTION_SOFT_KEY;
         }
         //左
-        else if((getGameAction(keyCode)) == 2){
+        else if(getGameAction(keyCode) == LEFT){
             action = ACTION_LEFT;
         }
         //右
-        else if((getGameAction(keyCode)) == 5){
+        else if(getGameAction(keyCode) == RIGHT){
             action = ACTION_RIGHT;
         }
         //上
-        else if((getGameAction(keyCode)) == 1){
+        else if(getGameAction(keyCode) == UP){
             action = ACTION_UP;
         }
         //下
-        else if((getGameAction(keyCode)) == 6){
+        else if(getGameAction(keyCode) == DOWN){
             action = ACTION_DOWN;
         }
     }
