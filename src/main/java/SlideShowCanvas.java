@@ -34,7 +34,7 @@ public final class SlideShowCanvas extends FullCanvas implements Runnable{
     //当前幻灯片的下标，默认从第一张开始播放
     int currentIndex;
     //是否需要重新装入幻灯片，默认初始值为不需要
-    boolean redrawPending = false;
+    boolean reloadPending = false;
     //当前显示的幻灯片图片（Image对象）
     Image slideImage;
     //播放和退出两个按钮的Image对象
@@ -127,7 +127,7 @@ public final class SlideShowCanvas extends FullCanvas implements Runnable{
             }else{
                 currentIndex = slideCount - 1;
             }
-            redrawPending = true;
+            reloadPending = true;
             lastActionTime = System.currentTimeMillis();
         }else if (action == ACTION_RIGHT || action == ACTION_UP){
             if (currentIndex < slideCount){
@@ -135,7 +135,7 @@ public final class SlideShowCanvas extends FullCanvas implements Runnable{
             }else{
                 currentIndex = 0;
             }
-            redrawPending = true;
+            reloadPending = true;
             lastActionTime = System.currentTimeMillis();
         }else if (action == ACTION_FIRE){
             autoPlay = !autoPlay;
@@ -215,9 +215,9 @@ public final class SlideShowCanvas extends FullCanvas implements Runnable{
                     showButtons = false;
                 }
                 //需要重新装入幻灯片
-                if (redrawPending)
+                if (reloadPending)
                 {
-                    redrawPending = false;
+                    reloadPending = false;
                     loadCurrentSlide();
                 }
                 //如果要自动播放，当前时间和上次切换时间的间隔大于5s，那么就切换下一张幻灯片
@@ -263,16 +263,16 @@ public final class SlideShowCanvas extends FullCanvas implements Runnable{
         //最终的实际索引号
         int index = 0;
         //用于快速定位实际索引号的步长
-        int divisor = 6;
+        int step = 6;
         if (slideExists(index)){
             do{
-                if (slideExists(index + divisor)){
-                    index += divisor;
+                if (slideExists(index + step)){
+                    index += step;
                 }else{
-                    if (divisor == 1){
+                    if (step == 1){
                         last = true;
                     }else{
-                        divisor /= 2;
+                        step /= 2;
                     }
                 }
             }while (!last);
